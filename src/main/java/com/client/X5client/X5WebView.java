@@ -170,16 +170,16 @@ public class X5WebView extends WebView {
 			super.handleMessage(msg);
 			Activity ac = (Activity) getContext();
 
-			String Title_MyDialog_OK = ac.getString(R.style.AppBaseTheme);
-			String Title_Warm = ac.getString(R.style.MyCheckBox);
+			String Title_MyDialog_OK = ac.getString(R.string.AppBaseTheme);
+			String Title_Warm = ac.getString(R.string.MyCheckBox);
 			httpMsg = "";
 
 			if(msg.arg1 == 0){
-				httpMsg += ac.getText(R.style.sh_MyCheckBox);
+				httpMsg += ac.getText(R.string.sh_MyCheckBox);
 			}
 
 			if(msg.arg1 == 404){
-				httpMsg += ac.getText(R.style.login_dialog) + "-code:"+msg.arg1;
+				httpMsg += ac.getText(R.string.login_dialog) + "-code:"+msg.arg1;
 			}
 
 			if(httpMsg.equals("")){

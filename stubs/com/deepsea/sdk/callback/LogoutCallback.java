@@ -1,0 +1,7 @@
+// Stand-in for the channel SDK's callback (outside code, see README).
+package com.deepsea.sdk.callback;
+
+public interface LogoutCallback {
+    void onLogoutSuccess();
+    void onLogoutFailed();
+}
