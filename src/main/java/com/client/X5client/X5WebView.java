@@ -145,6 +145,7 @@ public class X5WebView extends WebView {
 				http.setConnectTimeout(timeoutDelayMillis);//连接超时设置
 				http.setReadTimeout(timeoutDelayMillis);//响应超时
 				code = http.getResponseCode();
+				http.disconnect();
 			} catch (MalformedURLException e1) {
 				e1.printStackTrace();
 			} catch (Exception e) {

@@ -29,7 +29,7 @@ class AwpEnvironment$1 implements Runnable {
 			json.put("awp-packagename", environment.context.getPackageName());
 			PackageManager packageManager = environment.context.getPackageManager();
 			ApplicationInfo appInfo = packageManager.getApplicationInfo(environment.context.getPackageName(), 0);
-			String appName = (String)packageManager.getApplicationLabel(appInfo);
+			String appName = packageManager.getApplicationLabel(appInfo).toString();
 			json.put("awp-appname", appName);
 			json.put("awp-appid", (TextUtils.isEmpty(environment.appId)) ? "" : environment.appId);
 			json.put("awp-version", AwpVersion.getAwpVersion());
