@@ -321,13 +321,13 @@ public class Sdk {
             sdkEntry.playAd(act, adTypeInfo, new AdVideoCallback() {
                 @Override
                 public void onPlaySuccess(int i, String s) {
-                    Log.i("SHLog", "ad+onPlaySuccess");
+                    Log.i(TAG, "ad+onPlaySuccess");
                     callback.onSdkAdCallback(true,s);
                 }
 
                 @Override
                 public void onPlayFail(int i, String s) {
-                    Log.i("SHLog", "ad+onPlayFail");
+                    Log.i(TAG, "ad+onPlayFail");
                     callback.onSdkAdCallback(false,s);
                 }
             });

@@ -1,6 +1,7 @@
 package third.sdk;
 
 import android.content.Intent;
+import android.graphics.Color;
 
 import com.xddvivo.GameSplashActivity;
 
@@ -11,7 +12,7 @@ public class WelcomeActivity extends GameSplashActivity {
 
 	@Override
 	public int getBackgroundColor() {
-		return 0xFFFFFFFF;
+		return Color.WHITE;
 	}
 
 	@Override

@@ -81,9 +81,9 @@ public class X5WebView extends WebView {
 		String ua = webSetting.getUserAgentString();
 		webSetting.setUserAgentString(ua + "/921android");
 		webSetting.setCacheMode(WebSettings.LOAD_DEFAULT );
-		String appCacheDir = this.getContext().getDir("appcache", 0).getPath();
-		String databaseDir = this.getContext().getDir("databases", 0).getPath();
-		String geolocationDir = this.getContext().getDir("geolocation", 0).getPath();
+		String appCacheDir = this.getContext().getDir("appcache", Context.MODE_PRIVATE).getPath();
+		String databaseDir = this.getContext().getDir("databases", Context.MODE_PRIVATE).getPath();
+		String geolocationDir = this.getContext().getDir("geolocation", Context.MODE_PRIVATE).getPath();
 		webSetting.setAppCachePath(appCacheDir);
 		webSetting.setDatabasePath(databaseDir);
 		webSetting.setGeolocationDatabasePath(geolocationDir);
@@ -151,8 +151,7 @@ public class X5WebView extends WebView {
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-			Looper mainHandle = Looper.getMainLooper();
-			mHandler = new HttpMsgHandler(mainHandle);
+			mHandler = new HttpMsgHandler(Looper.getMainLooper());
 			mHandler.removeMessages(0);
 			Message msge = new Message();
 			msge.arg1 = code;
@@ -179,7 +178,7 @@ public class X5WebView extends WebView {
 				httpMsg += ac.getText(R.string.sh_MyCheckBox);
 			}
 
-			if(msg.arg1 == 404){
+			if(msg.arg1 == HttpURLConnection.HTTP_NOT_FOUND){
 				httpMsg += ac.getText(R.string.login_dialog) + "-code:"+msg.arg1;
 			}
 

@@ -65,7 +65,7 @@ public class AwpEnvironment {
 					AwpEnvironment.loadReportUrl(environment.context);
 				JSONObject json = new JSONObject();
 				json.put("awp-androidmodel", Build.MODEL);
-				json.put("awp-androidid", Settings.Secure.getString(environment.context.getContentResolver(), "android_id"));
+				json.put("awp-androidid", Settings.Secure.getString(environment.context.getContentResolver(), Settings.Secure.ANDROID_ID));
 				json.put("awp-androidversion", Build.VERSION.SDK_INT);
 				json.put("awp-packagename", environment.context.getPackageName());
 				PackageManager packageManager = environment.context.getPackageManager();
