@@ -91,7 +91,7 @@ public class X5WebView extends WebView {
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
 			webSetting.setMediaPlaybackRequiresUserGesture(false);
 		}
-		this.addJavascriptInterface(gameClientSDK, setDecrypt(gameClient));
+		this.addJavascriptInterface(gameClientSDK, decodeBase64(gameClient));
 	}
 
 	public void setMessageHandler(Handler mHandler) {
@@ -170,16 +170,16 @@ public class X5WebView extends WebView {
 			super.handleMessage(msg);
 			Activity ac = (Activity) getContext();
 
-			String Title_MyDialog_OK = ac.getString(R.string.AppBaseTheme);
-			String Title_Warm = ac.getString(R.string.MyCheckBox);
+			String Title_MyDialog_OK = ac.getString(R.string.dialog_ok);
+			String Title_Warm = ac.getString(R.string.dialog_title);
 			httpMsg = "";
 
 			if(msg.arg1 == 0){
-				httpMsg += ac.getText(R.string.sh_MyCheckBox);
+				httpMsg += ac.getText(R.string.network_error);
 			}
 
 			if(msg.arg1 == HttpURLConnection.HTTP_NOT_FOUND){
-				httpMsg += ac.getText(R.string.login_dialog) + "-code:"+msg.arg1;
+				httpMsg += ac.getText(R.string.page_not_found) + "-code:"+msg.arg1;
 			}
 
 			if(httpMsg.equals("")){
@@ -213,7 +213,7 @@ public class X5WebView extends WebView {
 	/**
 	 * Base64解码
 	 */
-	public String setDecrypt(String encodeWord){
+	public String decodeBase64(String encodeWord){
 		String deworld = "";
 		try {
 			deworld = new String(Base64.decode(encodeWord, Base64.NO_WRAP),"utf-8");

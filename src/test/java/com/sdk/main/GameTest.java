@@ -82,7 +82,7 @@ public class GameTest {
 
     private GameClientSDK page(Intent intent) {
         startGame(intent);
-        return (GameClientSDK) shadowOf(webView).getJavascriptInterface(webView.setDecrypt("ZHluYW1pY1NESw=="));
+        return (GameClientSDK) shadowOf(webView).getJavascriptInterface(webView.decodeBase64("ZHluYW1pY1NESw=="));
     }
 
     private String pageCall() {
@@ -127,7 +127,7 @@ public class GameTest {
         waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
         assertEquals(4, pageHits.size());
         AlertDialog alert = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
-        assertEquals(game.getString(R.string.login_dialog) + "-code:404", shadowOf(alert).getMessage().toString());
+        assertEquals(game.getString(R.string.page_not_found) + "-code:404", shadowOf(alert).getMessage().toString());
         alert.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         idleMainLooper();
         assertTrue(game.isFinishing());
@@ -138,7 +138,7 @@ public class GameTest {
     public void noServerGetsNoConnectionAlert() throws Exception {
         startGame(null);
         waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
-        assertEquals(game.getString(R.string.sh_MyCheckBox), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        assertEquals(game.getString(R.string.network_error), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
     }
 
     @Test
